@@ -22,11 +22,13 @@ public class BottomGradientHintView extends View {
 
     private final Paint gradientPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int bottomGap;
     private ValueAnimator bounceAnimator;
     private float hintOffset;
 
     public BottomGradientHintView(Context context) {
         super(context);
+        bottomGap = ke.o(context, 12f);
         textPaint.setColor(Color.DKGRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
@@ -45,7 +47,7 @@ public class BottomGradientHintView extends View {
         super.onDraw(canvas);
         canvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
         canvas.drawText(HINT, getWidth() / 2f,
-                getHeight() - ke.o(getContext(), 12f) + hintOffset, textPaint);
+                getHeight() - bottomGap + hintOffset, textPaint);
     }
 
     // Starts moving the hint up by a few dp and back, over and over.

@@ -61,32 +61,26 @@ public class TTSevenScreenWebPageActivityTest {
         return ((FrameLayout.LayoutParams) sheet.getLayoutParams()).topMargin;
     }
 
-    private void touch(int action, float y) {
+    private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void drag(float fromY, float toY) {
-        touch(MotionEvent.ACTION_DOWN, fromY);
-        touch(MotionEvent.ACTION_MOVE, (fromY + toY) / 2);
-        touch(MotionEvent.ACTION_MOVE, toY);
-        touch(MotionEvent.ACTION_UP, toY);
+        touch(MotionEvent.ACTION_DOWN, 100, fromY);
+        touch(MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2);
+        touch(MotionEvent.ACTION_MOVE, 100, toY);
+        touch(MotionEvent.ACTION_UP, 100, toY);
     }
 
     private void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now,
-                MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-        MotionEvent up = MotionEvent.obtain(down);
-        up.setAction(MotionEvent.ACTION_UP);
-        activity.dispatchTouchEvent(down);
-        activity.dispatchTouchEvent(up);
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     private void back() {
@@ -168,8 +162,8 @@ public class TTSevenScreenWebPageActivityTest {
         assertClosed();
 
         open();
-        touch(MotionEvent.ACTION_DOWN, half / 2);
-        touch(MotionEvent.ACTION_UP, half / 2);
+        touch(MotionEvent.ACTION_DOWN, 100, half / 2);
+        touch(MotionEvent.ACTION_UP, 100, half / 2);
         assertClosed();
 
         open();
@@ -199,8 +193,8 @@ public class TTSevenScreenWebPageActivityTest {
     @Test
     public void buttonAndPageTapsAreNotTakenForDrags() {
         open();
-        touch(MotionEvent.ACTION_DOWN, pageY());
-        touch(MotionEvent.ACTION_UP, pageY());
+        touch(MotionEvent.ACTION_DOWN, 100, pageY());
+        touch(MotionEvent.ACTION_UP, 100, pageY());
         assertEquals(half, top());
         // A quick tap on the page is left to the web view; a move on it is not.
         View.OnTouchListener page = shadowOf(activity.wv_2).getOnTouchListener();
