@@ -407,20 +407,20 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
                             return true; // 消耗移动事件
 
                         case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL:
                             // 判断是点击还是滚动
-                            long duration = System.currentTimeMillis() - downTime;
                             float dx = Math.abs(event.getX() - downX);
                             float dy = Math.abs(event.getY() - downY);
                             int touchSlop = ke.o(a_3, 5f);
 
-                            // 如果是快速点击（时间<200ms且位移<touchSlop），交给WebView
-                            if (duration < 200 && dx < touchSlop && dy < touchSlop) {
+                            // A tap within touchSlop, however long it is held, goes to the
+                            // WebView: it had the down, so it clicks or long presses itself.
+                            if (dx < touchSlop && dy < touchSlop) {
                                 return false; // 让WebView处理点击
                             }
 
                             return true;
                         default:
+                            // The cancel sent when the sheet takes a drag ends the WebView's touch.
                             return false;
                     }
                 }

@@ -191,7 +191,7 @@ public class TTSevenScreenWebPageActivityTest {
     }
 
     @Test
-    public void buttonAndPageTapsAreNotTakenForDrags() {
+    public void buttonAndPageTapsAreNotTakenForDrags() throws InterruptedException {
         open();
         touch(MotionEvent.ACTION_DOWN, 100, pageY());
         touch(MotionEvent.ACTION_UP, 100, pageY());
@@ -202,6 +202,11 @@ public class TTSevenScreenWebPageActivityTest {
         assertFalse(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0)));
         assertTrue(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 90, 0)));
         assertFalse(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0)));
+        // So is a tap held past 200 ms, and the cancel that ends a drag of the sheet.
+        assertFalse(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0)));
+        Thread.sleep(250);
+        assertFalse(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0)));
+        assertFalse(page.onTouch(activity.wv_2, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 50, 90, 0)));
 
         tap(activity.hs_2);
         assertEquals(1, shadowOf(activity.wv_2).getReloadInvocations());
