@@ -50,7 +50,6 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
     private boolean atTop = true;
     private boolean inCloseHit, inEqHit, inHsHit;
     private BottomGradientHintView gradientHint;
-    private long downTime;
     @Override
     public View k() {
         initDimensions();
@@ -120,7 +119,6 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downTime = System.currentTimeMillis();
                 downX = ev.getX();
                 downY = ev.getY();
                 dragStartY = ev.getY();
@@ -394,8 +392,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
                     // 核心逻辑：区分点击、滚动、拖动
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            // 记录按下时间和位置
-                            downTime = System.currentTimeMillis();
+                            // 记录按下位置
                             downX = event.getX();
                             downY = event.getY();
                             // 关键：允许WebView继续处理滚动和点击
