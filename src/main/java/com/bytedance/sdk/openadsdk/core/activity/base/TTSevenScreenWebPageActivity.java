@@ -39,16 +39,16 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
     private FrameLayout rootLayout;
     private GestureDetector tapDetector; // 单击检测器
     private int titleBarHeight = 0; // 标题栏高度
-    private Rect jHitRect = new Rect();
-    private Rect eqHitRect = new Rect();
-    private Rect hsHitRect = new Rect();
+    private Rect closeHitRect = new Rect();
+    private Rect backHitRect = new Rect();
+    private Rect refreshHitRect = new Rect();
 
     private float downX, downY;
 
     private float dragStartY;
     private float dragDeltaY;
     private boolean atTop = true;
-    private boolean inCloseHit, inEqHit, inHsHit;
+    private boolean inCloseHit, inBackHit, inRefreshHit;
     private BottomGradientHintView gradientHint;
     @Override
     public View k() {
@@ -151,16 +151,16 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
 
         // Hit rects are refreshed on every event so taps on the three buttons are never
         // intercepted; the flags are also read later by onTouchEvent and the web view listener.
-        if (j != null) j.getHitRect(jHitRect);
-        if (eq_2 != null) eq_2.getHitRect(eqHitRect);
-        if (hs_2 != null) hs_2.getHitRect(hsHitRect);
+        if (j != null) j.getHitRect(closeHitRect);
+        if (eq_2 != null) eq_2.getHitRect(backHitRect);
+        if (hs_2 != null) hs_2.getHitRect(refreshHitRect);
 
-        inCloseHit = jHitRect.contains((int) ev.getX(), (int) ev.getY());
-        inEqHit = eqHitRect.contains((int) ev.getX(), (int) ev.getY());
-        inHsHit = hsHitRect.contains((int) ev.getX(), (int) ev.getY());
+        inCloseHit = closeHitRect.contains((int) ev.getX(), (int) ev.getY());
+        inBackHit = backHitRect.contains((int) ev.getX(), (int) ev.getY());
+        inRefreshHit = refreshHitRect.contains((int) ev.getX(), (int) ev.getY());
 
         // During animation or before openPanel finishes, every event passes through untouched.
-        if (inCloseHit || inEqHit || inHsHit || animating || !panelOpen) {
+        if (inCloseHit || inBackHit || inRefreshHit || animating || !panelOpen) {
             return false;
         }
 
@@ -240,7 +240,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 // 如果动画中、没打开或按在按钮上，不处理触摸
-                if (animating || !panelOpen || inCloseHit || inEqHit || inHsHit) {
+                if (animating || !panelOpen || inCloseHit || inBackHit || inRefreshHit) {
                     return false;
                 }
 
@@ -385,7 +385,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // 如果没打开、已收起或按在按钮上，不处理触摸
-                    if (!panelOpen || panelCollapsed || inCloseHit || inEqHit || inHsHit) {
+                    if (!panelOpen || panelCollapsed || inCloseHit || inBackHit || inRefreshHit) {
                         return false;
                     }
 
