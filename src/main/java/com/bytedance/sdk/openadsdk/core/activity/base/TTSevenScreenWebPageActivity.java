@@ -20,13 +20,13 @@ import com.lorradex.xc.BottomGradientHintView;
 
 /**
  * Web page shown as a bottom sheet over a dimmed mask: it slides up to 30% of screen height, can
- * be dragged up to full screen (collapsed) or down to close, and finishes the activity once fully
+ * be dragged up to full screen (expanded) or down to close, and finishes the activity once fully
  * closed.
  */
 public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
 
     private boolean panelOpen= false;// 是否处于打开状态
-    private boolean panelCollapsed= false;//面板是否收起
+    private boolean panelExpanded= false;//面板是否展开
     private boolean animating= false;// 是否正在动画
     private int screenHeight;
     private int halfTopMargin;
@@ -114,7 +114,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
         return shouldInterceptForDrag;
     }
 
-    private boolean handleClosedTouch(MotionEvent ev) {
+    private boolean handleHalfOpenTouch(MotionEvent ev) {
         boolean shouldIntercept = false;
 
         switch (ev.getAction()) {
@@ -164,12 +164,12 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
             return false;
         }
 
-        // The collapsed (full screen) state uses the drag rule; the half open state intercepts any
+        // The expanded (full screen) state uses the drag rule; the half open state intercepts any
         // move past the slop.
-        if (panelCollapsed) {
+        if (panelExpanded) {
             shouldIntercept = handleDragMove(ev);
         } else {
-            shouldIntercept = handleClosedTouch(ev);
+            shouldIntercept = handleHalfOpenTouch(ev);
         }
 
         return shouldIntercept;
@@ -196,27 +196,27 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
             case MotionEvent.ACTION_CANCEL:
                 int currentMargin = getContentTopMargin();
 
-                if (panelCollapsed) {
+                if (panelExpanded) {
                     // From full screen, a drag past the threshold (55dp) returns to half open; a
                     // smaller one snaps back to full screen.
                     if (currentMargin > swipeThreshold) {
                         restorePanel();
                     } else {
-                        // The flag is cleared first because collapsePanel returns early while it
+                        // The flag is cleared first because expandPanel returns early while it
                         // is set.
-                        panelCollapsed = false;
-                        collapsePanel();
+                        panelExpanded = false;
+                        expandPanel();
                     }
                 } else {
                     // Example: 2000px screen gives halfTopMargin 600; ending at 700 gives +100,
-                    // more than 55dp, so it closes; ending at 500 gives -100, so it collapses;
+                    // more than 55dp, so it closes; ending at 500 gives -100, so it expands;
                     // ending at 630 restores.
                     int marginDiff = currentMargin - halfTopMargin;
 
                     if (marginDiff > swipeThreshold) {
                         closePanel();
                     } else if (Math.abs(marginDiff) > swipeThreshold) {
-                        collapsePanel();
+                        expandPanel();
                     } else {
                         restorePanel();
                     }
@@ -384,8 +384,8 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
             wv_2.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // 如果没打开、已收起或按在按钮上，不处理触摸
-                    if (!panelOpen || panelCollapsed || inCloseHit || inBackHit || inRefreshHit) {
+                    // 如果没打开、已展开或按在按钮上，不处理触摸
+                    if (!panelOpen || panelExpanded || inCloseHit || inBackHit || inRefreshHit) {
                         return false;
                     }
 
@@ -581,7 +581,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 panelOpen = false;
-                panelCollapsed = false;
+                panelExpanded = false;
                 animating = false;
                 // The activity finishes only after the slide reaches the bottom.
                 finish();
@@ -589,12 +589,12 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
         });
         contentAnimator.start();
     }
-    // 收起面板动画
-    private void collapsePanel() {
+    // 展开面板动画
+    private void expandPanel() {
         // Repeat calls during an animation or when already full screen do nothing.
-        if (animating || panelCollapsed) return;
+        if (animating || panelExpanded) return;
         animating = true;
-        // 面板收起到top=0
+        // 面板展开到top=0
         ValueAnimator contentAnimator = ValueAnimator.ofInt(getContentTopMargin(), 0);
         contentAnimator.setDuration(300);
         contentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -607,7 +607,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
         contentAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                panelCollapsed = true;
+                panelExpanded = true;
                 animating = false;
                 startMarginY = 0;
                 //取消底部提示
@@ -651,7 +651,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
         contentAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                panelCollapsed = false;
+                panelExpanded = false;
                 animating = false;
                 startMarginY = halfTopMargin;
             }
