@@ -626,7 +626,7 @@ public class TTSevenScreenWebPageActivity extends TTWebPageActivity {
     private void setContentCornerRadius(float radius) {
         webContainer.setOutlineProvider(new ViewOutlineProvider() {
             @Override
-            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+            public void getOutline(View view, Outline outline) {
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
             }
         });
